@@ -1127,8 +1127,8 @@ public class MQAppServerEditor extends MultiPageResourceViewer<MQAppServerEditab
 
 		@Override
 		public Class<?> getColumnClass(int col) {
-			if (col == 2) {
-				return DataSourceStatus.class;
+			if (col == 3) {
+				return DataSource.Status.class;
 			}
 
 			return String.class;
