@@ -131,8 +131,8 @@ public class WASSyncContext {
 			final IdentityStoreEditableResource res = (IdentityStoreEditableResource) model
 					.getEditableResource(keyStoreId);
 			if (res != null) {
-				properties.put("TRUST_STORE", res.getKeyStoreUrl());
-				properties.put("TRUST_STORE_PASSWORD",
+				properties.put("KEY_STORE", res.getKeyStoreUrl());
+				properties.put("KEY_STORE_PASSWORD",
 						res.getPassword());
 			}
 		}
