@@ -307,7 +307,7 @@ public abstract class GenericDataSource extends UserDataSource {
 					getJNDIName(), newVirtualJNDIName);
 			// A WARNING even on success, because applications and servers must be restarted before
 			// the change applies.
-			IStatus result = new Status(IStatus.WARNING, "com.ibm.rational.rit.was", message);
+			IStatus result = new org.eclipse.core.runtime.Status(IStatus.WARNING, "com.ibm.rational.rit.was", message);
 			log.exiting(CLASS, "enableDatabaseStubbing");
 
 			return result;
