@@ -27,7 +27,7 @@ public abstract class UserDataSource implements DataSource {
 	protected final ObjectName dataSource;
 	protected final String name;
 	protected final String jndiName;
-	protected final String authAlias;
+	private final String authAlias;
 	protected final WebSphereDataSourceProvider provider;
 	protected final WebSphereDataSourceProvider ghProvider;
 	protected GHDataSource ghDataSource;
