@@ -7,7 +7,6 @@ import com.ibm.websphere.management.Session;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.UnknownHostException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -264,8 +263,6 @@ public class WebSphereConfigurationHelper {
 				return localName;
 			}
 			return address.getCanonicalHostName();
-		} catch (UnknownHostException e) {
-			return hostName;
 		} catch (Exception e) {
 			return hostName;
 		}
