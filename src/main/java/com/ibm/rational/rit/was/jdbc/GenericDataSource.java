@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.management.Attribute;
 import javax.management.AttributeList;
@@ -87,6 +89,14 @@ public abstract class GenericDataSource extends UserDataSource {
 	@Override
 	public String getJDBCDatabaseURL() {
 		return realDatabaseURL;
+	}
+
+	/**
+	 * Puts the canonical name in place of the host part of a JDBC URL, the host after "@" or "//";
+	 * other text equal to the host, such as an Oracle SID, stays as it is.
+	 */
+	protected static String replaceHost(String url, String host, String canonicalHost) {
+		return url.replaceFirst("(?<=[@/])" + Pattern.quote(host) + "(?=[:/;\\\\?]|$)", Matcher.quoteReplacement(canonicalHost));
 	}
 
 	@Override
@@ -196,10 +206,9 @@ public abstract class GenericDataSource extends UserDataSource {
 					}
 
 					// The host is replaced by its canonical name, as the subclass constructors do
-					// for realDatabaseURL, so both URLs compare in the same form. String.replace
-					// changes every occurrence of the host text in the URL.
+					// for realDatabaseURL, so both URLs compare in the same form.
 					String canonicalName = WebSphereConfigurationHelper.getCanonicalName(hostname, "localhost");
-					option = option.replace(hostname, canonicalName);
+					option = replaceHost(option, hostname, canonicalName);
 					if (GenericDataSource.this.realDatabaseURL.equalsIgnoreCase(option)) {
 						connections.add(r);
 					}

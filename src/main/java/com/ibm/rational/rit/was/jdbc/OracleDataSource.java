@@ -29,9 +29,8 @@ public class OracleDataSource extends GenericDataSource {
 		// The host is taken from the URL itself, since only "URL" is read.
 		String host = DatabaseConnectionPoolPhysicalHostTranslator.DriverMatcher.getHostname(url);
 		String canonicalHost = helper.getCanonicalName(host);
-		// Every occurrence of the host text is replaced by the canonical name, to match
-		// GenericEnabler's comparison.
-		realDatabaseURL = url.replace(host, canonicalHost);
+		// The host part is replaced by the canonical name, to match GenericEnabler's comparison.
+		realDatabaseURL = replaceHost(url, host, canonicalHost);
 	}
 	
 	@Override

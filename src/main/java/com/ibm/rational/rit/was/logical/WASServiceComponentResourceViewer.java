@@ -71,7 +71,7 @@ public class WASServiceComponentResourceViewer extends MultiPageResourceViewer<W
 	public void dispose() {
 		super.dispose();
 
-		wasTransportSelectionPanel.removePropertyChangeListener(this);
+		wasTransportSelectionPanel.removePropertyChangeListener("resourceSelected", this);
 
 		mainPanel.removeAll();
 
@@ -209,7 +209,7 @@ public class WASServiceComponentResourceViewer extends MultiPageResourceViewer<W
 			 * Add or update binding.
 			 */
 			final Environment environment = component.getProject().getEnvironmentRegistry().getEnvironment();
-			final String currentBoundItemID = environment.getBinding(component.getID());
+			final String currentBoundItemID = environment == null ? null : environment.getBinding(component.getID());
 			// The environment is saved only when the bound ID actually changes.
 			if (!physicalResourceId.equals(currentBoundItemID)) {
 				final String environmentID = ((WASServiceComponent) getResource()).getProject().getEnvironmentRegistry().getEnvironmentID();

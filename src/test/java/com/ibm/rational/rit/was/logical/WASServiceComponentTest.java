@@ -67,6 +67,13 @@ public class WASServiceComponentTest {
 		assertTrue(model.getEditableResource(newID) instanceof MQAppServerEditableResource);
 		assertEquals(items(combo), serverIDs(model));
 		assertEquals(newID, project.getEnvironmentRegistry().getEnvironment().getBinding("wasComponent"));
+
+		// With no current environment, applying still adds a new resource; there is nothing to bind.
+		project.getEnvironmentRegistry().setEnvironmentID(null);
+		WasFixture.find(panel, JButton.class, b -> GHMessages.WASServiceComponentResourceViewer_new.equals(b.getText())).doClick();
+		String unboundID = (String) combo.getSelectedItem();
+		viewer.applyChanges();
+		assertTrue(model.getEditableResource(unboundID) instanceof MQAppServerEditableResource);
 	}
 
 	/**
