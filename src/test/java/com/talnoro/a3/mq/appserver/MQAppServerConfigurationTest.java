@@ -25,7 +25,7 @@ import org.junit.Test;
 import testsupport.WasFixture;
 
 /**
- * Job 1: the server editor's Configuration page.
+ * The server editor's Configuration page.
  */
 public class MQAppServerConfigurationTest {
 

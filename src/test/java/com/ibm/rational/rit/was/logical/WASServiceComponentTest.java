@@ -31,7 +31,7 @@ import testsupport.WasFixture;
 public class WASServiceComponentTest {
 
 	/**
-	 * Job 6: New adds a server resource; applying adds it to the model and binds the component to it.
+	 * New adds a server resource; applying adds it to the model and binds the component to it.
 	 */
 	@Test
 	public void viewerBindsTheComponentToANewServerResource() throws Exception {
@@ -76,9 +76,6 @@ public class WASServiceComponentTest {
 		assertTrue(model.getEditableResource(unboundID) instanceof MQAppServerEditableResource);
 	}
 
-	/**
-	 * Job 7.
-	 */
 	@Test
 	public void descriptorTextsComeFromTheBundleAndItsIconLoads() {
 		WASServiceComponentEditableResourceDescriptor descriptor = new WASServiceComponentEditableResourceDescriptor();

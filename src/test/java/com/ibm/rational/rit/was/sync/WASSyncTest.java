@@ -25,7 +25,7 @@ import standin.was.StandInAdminServer;
 import testsupport.WasFixture;
 
 /**
- * Job 8: the sync of a WAS service component against the stand-in server.
+ * The sync of a WAS service component against the stand-in server.
  */
 public class WASSyncTest {
 	private StandInAdminServer server;
