@@ -139,12 +139,10 @@ public class WASServiceComponentResourceViewer extends MultiPageResourceViewer<W
 
 
 	private JPanel buildTransportPanel() {
-		// In TableLayout, -1.0 fills the remaining space, -2.0 takes the preferred size, and 5.0
-		// is a fixed 5-pixel gap.
-		final JPanel ret = new JPanel(new TableLayout(new double[][]{{-1.0}, {-2.0, 5.0, -1.0}}));
+		final JPanel ret = new JPanel(new TableLayout(new double[][]{{TableLayout.FILL}, {TableLayout.PREFERRED, 5.0, TableLayout.FILL}}));
 		ret.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-		final JPanel serverPanel = new JPanel((new TableLayout(new double[][]{{-1.0}, {-2.0, 5.0, -1.0}})));
+		final JPanel serverPanel = new JPanel(new TableLayout(new double[][]{{TableLayout.FILL}, {TableLayout.PREFERRED, 5.0, TableLayout.FILL}}));
 		serverPanel.setBorder(BorderFactory.createTitledBorder(GHMessages.WASServiceComponentResourceViewer_wasBinding));
 		buildTransportSelectionPanel(serverPanel);
 		wasTransportSelectionPanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
@@ -157,13 +155,13 @@ public class WASServiceComponentResourceViewer extends MultiPageResourceViewer<W
 	private void buildTransportSelectionPanel(final Component parentPanel) {
 		final Set<String> selectableTypes = Collections.singleton("mq_app_server");
 
-		String phsyicalItemID = null;
-		final WASServiceComponent component = (WASServiceComponent) getResource();
+		String physicalItemID = null;
+		final WASServiceComponent component = getResource();
 
 		final Environment environment = component.getProject().getEnvironmentRegistry().getEnvironment();
 		// With no environment the panel starts empty, which the builder flags as an error.
 		if (environment != null) {
-			phsyicalItemID = environment.getBinding(component.getID());
+			physicalItemID = environment.getBinding(component.getID());
 		}
 
 		final ResourceSelectionPanelBuilder builder = new ResourceSelectionPanelBuilder(parentPanel, component.getProject());
@@ -175,11 +173,11 @@ public class WASServiceComponentResourceViewer extends MultiPageResourceViewer<W
 		builder.setRendereringStratgey(new TempPhysicalRenderingStrategy(null));
 
 		wasTransportSelectionPanel = new NewResourceSelectionPanel(builder);
-		wasTransportSelectionPanel.setResourceID(phsyicalItemID);
+		wasTransportSelectionPanel.setResourceID(physicalItemID);
 	}
 
 	private void X_applyChanges() {
-		final WASServiceComponent component = (WASServiceComponent) getResource();
+		final WASServiceComponent component = getResource();
 
 		/*
 		 * set physical bindings
@@ -188,7 +186,7 @@ public class WASServiceComponentResourceViewer extends MultiPageResourceViewer<W
 
 		// A null selection leaves the existing binding and any pending transport untouched.
 		if (physicalResourceId != null) {
-			final IApplicationModel applicationModel = ((WASServiceComponent) getResource()).getProject().getApplicationModel();
+			final IApplicationModel applicationModel = getResource().getProject().getApplicationModel();
 
 			/*
 			 * create new connection if needed
@@ -212,7 +210,7 @@ public class WASServiceComponentResourceViewer extends MultiPageResourceViewer<W
 			final String currentBoundItemID = environment == null ? null : environment.getBinding(component.getID());
 			// The environment is saved only when the bound ID actually changes.
 			if (!physicalResourceId.equals(currentBoundItemID)) {
-				final String environmentID = ((WASServiceComponent) getResource()).getProject().getEnvironmentRegistry().getEnvironmentID();
+				final String environmentID = getResource().getProject().getEnvironmentRegistry().getEnvironmentID();
 				// Without an environment ID, nothing is saved.
 				if (environmentID != null) {
 					try {
@@ -243,7 +241,7 @@ public class WASServiceComponentResourceViewer extends MultiPageResourceViewer<W
 					final IAdaptable input = WASServiceComponentResourceViewer.this.getInput();
 					final IWorkbenchPartSite site = WASServiceComponentResourceViewer.this.getSite();
 					if (input != null && site != null) {
-						final EditableResource resource = ResourceViewerUtils.createResource(((WASServiceComponent) WASServiceComponentResourceViewer.this.getResource()).getProject(), "mq_app_server", "default.descriptor").build();
+						final EditableResource resource = ResourceViewerUtils.createResource(WASServiceComponentResourceViewer.this.getResource().getProject(), "mq_app_server", "default.descriptor").build();
 						if (resource != null) {
 							// The field is set before setResourceID, so a resourceSelected event
 							// for this ID finds a matching pending resource and keeps it.
