@@ -432,10 +432,7 @@ public class MQAppServerEditor extends MultiPageResourceViewer<MQAppServerEditab
 
 				// One TestResult is kept per button and reused across clicks, so both fields are
 				// reset at the start of every click.
-				final TestResult result;
-				{
-					result = new TestResult();
-				}
+				final TestResult result = new TestResult();
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
