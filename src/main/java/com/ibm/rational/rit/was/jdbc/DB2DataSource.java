@@ -65,8 +65,7 @@ class DB2DataSource extends GenericDataSource {
 			if (!connection.getUseIntegratedDB()) {
 				Matcher m = DB2_URL_PATTERN.matcher(connection.getStubUrl());
 				if (!m.matches()) {
-					String message = GHMessages.DB2DataSource_ensureStubDB;
-					throw new Exception(message);
+					throw new Exception(GHMessages.DB2DataSource_ensureStubDB);
 				}
 				stubDatabaseHost = m.group(1);
 				stubDatabasePort = m.group(2);

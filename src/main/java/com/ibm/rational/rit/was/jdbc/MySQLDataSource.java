@@ -86,8 +86,7 @@ public class MySQLDataSource extends GenericDataSource {
 					stubDatabasePort = m.group(2);
 					stubDatabaseName = m.group(3);
 				} else {
-					String message = GHMessages.MySQLDataSource_ensureStubDB;
-					throw new Exception(message);					
+					throw new Exception(GHMessages.MySQLDataSource_ensureStubDB);
 				}
 			}
 		}

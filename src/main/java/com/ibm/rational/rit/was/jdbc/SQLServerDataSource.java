@@ -85,8 +85,7 @@ public class SQLServerDataSource extends GenericDataSource {
 				if (!m.matches()) {
 					m = JTDS_SQLSERVER_URL_PATTERN.matcher(connection.getStubUrl());
 					if (!m.matches()) {
-						String message = GHMessages.SQLServerDataSource_ensureStubDB;
-						throw new Exception(message);
+						throw new Exception(GHMessages.SQLServerDataSource_ensureStubDB);
 					}
 				}
 				stubDatabaseHost = m.group(1);
