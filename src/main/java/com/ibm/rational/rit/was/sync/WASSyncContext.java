@@ -145,10 +145,7 @@ public class WASSyncContext {
 		} catch (final NumberFormatException e) {
 			throw new Exception(GHMessages.WASSyncContext_invalidPort, e);
 		}
-		final WebSphereConfigurationHelper helper = new WebSphereConfigurationHelper(hostname, portNumber, properties,
-				monitor);
-
-		return helper;
+		return new WebSphereConfigurationHelper(hostname, portNumber, properties, monitor);
 	}
 
 	/**
@@ -185,9 +182,9 @@ public class WASSyncContext {
 		final String uuid = SyncUtils.generateUniqueID(syncSourceID, name, "service_component_resource");
 		// An item already in the results is returned unchanged, so no second component is created
 		// for it.
-		SyncSourceItem finder = results.getSyncTargetItem(uuid);
-		if (finder != null) {
-			return finder;
+		SyncSourceItem existing = results.getSyncTargetItem(uuid);
+		if (existing != null) {
+			return existing;
 		}
 
 		final ServiceComponentDefinition serviceComponent = (ServiceComponentDefinition) parserContext
