@@ -35,11 +35,11 @@ class DB2DataSource extends GenericDataSource {
 		String realDataBasePort = (String) values[2];
 		String realDataBaseSchema = (String) values[3];
 		realDataBaseHost = helper.getCanonicalName(realDataBaseHost);
-		realDatabaseURL = new StringBuilder("jdbc:db2://").append(realDataBaseHost).append(":").append(realDataBasePort).append("/").append(realDataBaseName).toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		realDatabaseURL = "jdbc:db2://" + realDataBaseHost + ":" + realDataBasePort + "/" + realDataBaseName; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		if (realDataBaseSchema != null && realDataBaseSchema.length() > 0) {
 			// This suffix is appended only for a non-empty schema, for example APP gives
 			// ...:currentSchema=APP;
-			realDatabaseURL = new StringBuilder(realDatabaseURL).append(":currentSchema=").append(realDataBaseSchema).append(";").toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			realDatabaseURL += ":currentSchema=" + realDataBaseSchema + ";"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 	}
 	

@@ -152,7 +152,7 @@ public class GHDataSource implements DataSource {
 				monitor.worked(1);
 				
 				// Discard the unmapped GHAuth entry
-				String authDataName = new StringBuilder(String.valueOf(WebSphereConfigurationHelper.getCellName(this.dataSource))).append("/GHAuth/").append(virtualDataSource.getJNDIName()).toString();
+				String authDataName = WebSphereConfigurationHelper.getCellName(this.dataSource) + "/GHAuth/" + virtualDataSource.getJNDIName();
 				for(ObjectName authData : helper.invokeResolve("JAASAuthData")) {
 					String name = (String)helper.invokeGetAttribute(authData, "alias");
 					if (authDataName.equals(name)) {
