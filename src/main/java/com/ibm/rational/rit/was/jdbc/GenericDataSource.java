@@ -266,7 +266,6 @@ public abstract class GenericDataSource extends UserDataSource {
 				String[] newNames = generateJNDINames(jndiName, 2);
 				String newRealJNDIName = newNames[0];
 				newVirtualJNDIName = newNames[1];
-				String realName = name;
 
 				// In integrated mode the virtual name stays null. That null is passed on to the
 				// Green Hat DataSource and to the restart message.
@@ -276,7 +275,7 @@ public abstract class GenericDataSource extends UserDataSource {
 					newVirtualJNDIName = null;
 				} else {
 					// setup Virtual DataSource
-					setupVirtualDataSource(monitor.newChild(10), helper, newVirtualJNDIName, realName);
+					setupVirtualDataSource(monitor.newChild(10), helper, newVirtualJNDIName, name);
 				}
 
 				// Reset whether or not the 10-unit child ran. Four worked calls follow.
@@ -347,8 +346,8 @@ public abstract class GenericDataSource extends UserDataSource {
 			String type = provider.getProviderType();
 
 			// The template is chosen by the user's provider type, whatever the database.
-			ObjectName db2Template = helper.getDataSourceTemplate(type);
-			if (db2Template == null) {
+			ObjectName dataSourceTemplate = helper.getDataSourceTemplate(type);
+			if (dataSourceTemplate == null) {
 				throw new Exception(MessageFormat.format(GHMessages.GenericDataSource_failedToLocate, type));
 			}
 			monitor.worked(1);
@@ -380,7 +379,7 @@ public abstract class GenericDataSource extends UserDataSource {
 			// Created under the same JDBC provider as the real DataSource, so the same JDBC client
 			// is loaded.
 			ObjectName stubDataSource = helper.invokeCreateConfigDataByTemplate(provider.getProvider(), "DataSource",
-					newAttrList, db2Template);
+					newAttrList, dataSourceTemplate);
 			monitor.worked(1);
 
 			ObjectName[] propertySets = helper.invokeResolve(stubDataSource, "J2EEResourcePropertySet");
@@ -470,7 +469,7 @@ public abstract class GenericDataSource extends UserDataSource {
 			}
 
 			AttributeList newAttrList = new AttributeList();
-			newAttrList.add(new Attribute("name", MessageFormat.format(GHMessages.GenericDataSource_dataSourceName, (name))));
+			newAttrList.add(new Attribute("name", MessageFormat.format(GHMessages.GenericDataSource_dataSourceName, name)));
 			// Takes the original JNDI name, which was freed by renaming the real DataSource.
 			newAttrList.add(new Attribute("jndiName", jndiName));
 			newAttrList.add(new Attribute("description", MessageFormat.format(GHMessages.GenericDataSource_dataSourceDescription, realDatabaseURL)));
