@@ -470,7 +470,7 @@ public class MQAppServerEditor extends MultiPageResourceViewer<MQAppServerEditab
 										.MQAppServerEditor_transportTestResults2, parent);
 							}
 						} else {
-							String output = redirector.getOutStreamContent() + "\n" + redirector.getErrorStreamContent(); //$NON-NLS-1$
+							String output = redirectedOut + "\n" + redirectedErr; //$NON-NLS-1$
 							if(result.testPassed) {
 								GHExceptionDialog.Builder b = new GHExceptionDialog.Builder(result.msg.toString());
 								b.detailedMessage(output);
